@@ -91,10 +91,14 @@ public class GrantObjPrivsControllerTest
   {
     Vector grantees = search("").getAvailableGrantees();
     GrantObjectPrivs bean = post("pageName", PAGE, "event", "goto", "source", "availGranteesTableUI", "value", "10",
-      "granteeStart", "0", "availGranteesTableUI:length", "10", "availGranteesTableUI:selected:3", "3");
+      "granteeStart", "0", "availGranteesTableUI:length", "10", "availGranteesTableUI:selected:1", "1");
     assertEquals(PAGE + ".jsp", response.getForwardedUrl());
     assertEquals(10, request.getAttribute("availGranteesTableUI:start"));
-    assertEquals("[" + grantees.elementAt(3) + "]", bean.getSelectedGrantees().toString());
+    assertEquals("[" + grantees.elementAt(1) + "]", bean.getSelectedGrantees().toString());
+    // leaving the second page, unticked, clears its rows only
+    post("pageName", PAGE, "event", "goto", "source", "availGranteesTableUI", "value", "0",
+      "granteeStart", "10", "availGranteesTableUI:length", "3");
+    assertEquals("[" + grantees.elementAt(1) + "]", bean.getSelectedGrantees().toString());
   }
 
   @Test
