@@ -1,6 +1,7 @@
 <%@ page import="java.util.*,oracle.sysman.emSDK.nav.Link,oracle.sysman.emo.adm.schema.GrantObjectPrivs" %>
 <%
   GrantObjectPrivs bean = (GrantObjectPrivs) request.getAttribute("objectBean");
+  if (bean == null) bean = new GrantObjectPrivs();
   Link[] path = (Link[]) request.getAttribute("navigatorPath");
   Hashtable errors = (Hashtable) request.getAttribute("errors");
   Integer gotoStart = (Integer) request.getAttribute("availGranteesTableUI:start");

@@ -114,8 +114,6 @@ public class GrantObjPrivsController extends DBController
     if (grantPrivBean != null)
       return grantPrivBean;
 
-    // An exception from either branch leaves grantPrivBean null, and that null is then cached
-    // under "objectBean".
     try {
       if (event.equals("grantPrivilege")) {
         grantPrivBean = (GrantObjectPrivs) oracle.sysman.emSDK.admObj.AdminObjectFactory.getObjectForCreate(GRANTOBJPRIVS_CLASS);
@@ -128,6 +126,7 @@ public class GrantObjPrivsController extends DBController
         grantPrivBean = (GrantObjectPrivs) super.getBean(pageInfo);
     }
     catch (Exception e) {
+      throw new IllegalStateException(e);
     }
     setCachedObject(pageInfo, "cancelURL", getCancelURL(pageInfo));
     setCachedObject(pageInfo, "objectBean", grantPrivBean);
@@ -248,8 +247,7 @@ public class GrantObjPrivsController extends DBController
     // submit the form first, so the current page is saved.
     onSubmitForm(pageInfo);
     // The form is submitted first so selections on the current page are stored before the search
-    // replaces the table contents. A SQLException from the search is ignored, and the same page is
-    // redisplayed.
+    // replaces the table contents.
     GrantObjectPrivs priv = getGrantObjPrivsBean(pageInfo);
     HttpServletRequest request = pageInfo.getServletRequest();
 
@@ -259,6 +257,7 @@ public class GrantObjPrivsController extends DBController
         priv.doSearch();
       }
       catch (SQLException e) {
+        throw new IllegalStateException(e);
       }
     }
 
@@ -374,9 +373,10 @@ public class GrantObjPrivsController extends DBController
         request);
 
     GrantObjectPrivs bean = getGrantObjPrivsBean( pageInfo );
-    String oType = bean.getObjectType();
-    String sName = bean.getSchemaName();
-    String oName = bean.getObjectName();
+    // Without a bean, the object is the one the request names.
+    String oType = bean != null ? bean.getObjectType() : getObjectType(pageInfo);
+    String sName = bean != null ? bean.getSchemaName() : getSchemaName(pageInfo);
+    String oName = bean != null ? bean.getObjectName() : getObjectName(pageInfo);
     MessageFormat msgFmt = new MessageFormat(rb.getString("GRANT_PRIVS_ON"));
     Object[] args = { rb.getString(oType), sName + "." + oName };
 

@@ -147,8 +147,10 @@ public class GrantObjPrivsControllerTest
   @Test
   public void breadcrumbEndsWithTheGrantTitle() throws Exception
   {
-    post("event", "grantPrivilege");
-    Link[] path = (Link[]) request.getAttribute("navigatorPath");
-    assertEquals("Grant Privileges on Table HR.EMP", path[path.length - 1].getText());
+    for (String event : new String[] {"grantPrivilege", null}) {
+      post("event", event);
+      Link[] path = (Link[]) request.getAttribute("navigatorPath");
+      assertEquals("Grant Privileges on Table HR.EMP", path[path.length - 1].getText());
+    }
   }
 }
