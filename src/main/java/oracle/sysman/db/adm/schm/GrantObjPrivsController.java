@@ -22,6 +22,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.DBController;
 import oracle.sysman.db.adm.DBObjectLinkFactory;
+import oracle.sysman.db.rsc.DBObjectMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -30,24 +31,10 @@ import oracle.sysman.emo.adm.schema.OneObjPrivsRowAttributes;
 
 public class GrantObjPrivsController extends DBController
 {
-  /**
-   * Resolved during static initialization, and the Class is stored in grantObjPrivsClass as a side
-   * effect. That field has no initializer of its own, so the assigned value persists. If the class
-   * is missing, loadClass throws NoClassDefFoundError and this controller class fails to
-   * initialize.
-   */
   public final static String GRANTOBJPRIVS_CLASS =
-    (GrantObjPrivsController.grantObjPrivsClass=loadClass( "oracle.sysman.emo.adm.schema.GrantObjectPrivs" )) == null ?
-    null : GrantObjPrivsController.grantObjPrivsClass.getName();
+    GrantObjectPrivs.class.getName();
 
   public final static String DBSEARCH_SUCCESS = "operation_successful";
-
-  static Class grantObjPrivsClass;
-  /**
-   * Filled lazily the first time a resource bundle name is needed, in setRequestAttributes,
-   * onSubmitForm or getNavigatorPath.
-   */
-  static Class dbObjectMsgClass;
 
   /**
    * Makes the superclass work with the cached or newly built grant bean instead of its default
@@ -67,7 +54,7 @@ public class GrantObjPrivsController extends DBController
     // one object.
     request.setAttribute("objectBean", getGrantObjPrivsBean(pageInfo));
     request.setAttribute("mainEmoBean", getGrantObjPrivsBean(pageInfo));
-    request.setAttribute("DBObjectBundle", (dbObjectMsgClass != null ? dbObjectMsgClass : (dbObjectMsgClass=loadClass("oracle.sysman.db.rsc.DBObjectMsg"))).getName());
+    request.setAttribute("DBObjectBundle", DBObjectMsg.class.getName());
   }
 
   protected String getSchemaName(PageInfo pageInfo)
@@ -195,9 +182,7 @@ public class GrantObjPrivsController extends DBController
     }
 
     ResourceBundle rb=oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
-       (dbObjectMsgClass != null ?
-        dbObjectMsgClass :
-        (dbObjectMsgClass=loadClass("oracle.sysman.db.rsc.DBObjectMsg"))).getName(),
+       DBObjectMsg.class.getName(),
        request);
     // errors is never null here; the two added keys give the page a localized title and summary
     // for the field errors.
@@ -367,9 +352,7 @@ public class GrantObjPrivsController extends DBController
     DBObjectLinkFactory.addSearchResultLink(pageInfo, links);
 
     ResourceBundle rb=oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
-        (dbObjectMsgClass != null ?
-        dbObjectMsgClass :
-        (dbObjectMsgClass=loadClass("oracle.sysman.db.rsc.DBObjectMsg"))).getName(),
+        DBObjectMsg.class.getName(),
         request);
 
     GrantObjectPrivs bean = getGrantObjPrivsBean( pageInfo );
@@ -442,22 +425,5 @@ public class GrantObjPrivsController extends DBController
     url = oracle.sysman.db.util.ParamUtil.appendParams(url,"target,type,cancelURL,sname,oname",pageInfo.getServletRequest());
     return url;
   }
-
-  // Util method
-  static Class loadClass(String className)
-  {
-    Class classObject=null;
-    try
-    {
-      classObject = Class.forName(className);
-    }
-    catch (ClassNotFoundException ce)
-    {
-      // Converts the checked ClassNotFoundException into an unchecked error so this method can be
-      // called from static field initializers. It therefore never returns null.
-      throw new java.lang.NoClassDefFoundError(ce.getMessage());
-    }
-    return  classObject;
-  }  // loadClass
 
 }  // GrantObjPrivsController
